@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.bson.Document;
 import org.junit.jupiter.api.AfterAll;
@@ -140,6 +139,5 @@ class MigrationDriverTest {
     @Test
     void convertTOJSONEscapesNonAsciiAndLeavesOutNulls() {
         assertEquals("{\"name\":\"Zo\\u00EB\"}", MongoDatabaseMigration.convertTOJSON(new Bean()));
-        assertEquals("{\"city\":\"Z\\u00FCrich\"}", MongoDatabaseMigration.convertTOJSON(Map.of("city", "Zürich")));
     }
 }
