@@ -68,14 +68,13 @@ public class MongoDatabaseMigration implements MigrationRouterService {
         Map<String, String> response = new HashMap<>();
         
         // Only an IOException from the walk itself lands here, for example a missing directory.
-        // Errors for single files are caught further in.
-        try {
-            // Walk through the directory tree starting from the specified path
-            //transfer the files type json to mongoDB
-            Stream<Path> paths = Files.walk(Paths.get(path));
-            Throwable primaryException = null;
-           
-            try {
+        // Errors for single files are caught further in. Unchecked throwables, such as a failure
+        // from the repository, leave migrationToDB uncaught.
+        // Walk through the directory tree starting from the specified path
+        //transfer the files type json to mongoDB
+        // The stream is always closed. On the error path, a close failure is suppressed so that
+        // the original error is the one thrown.
+        try (Stream<Path> paths = Files.walk(Paths.get(path))) {
             	// Only regular files ending in ".json" (case-sensitive) count, grouped by their
             	// immediate folder. For example, ".../config_db/users/a.json" goes to collection
             	// "users". Files directly in the start folder use that folder's name.
@@ -112,32 +111,6 @@ public class MongoDatabaseMigration implements MigrationRouterService {
             	        }
             	    });
             	});
-            	
-            } catch (Throwable e1) {
-            	// Remember the error so that a failure while closing can be attached to it, then rethrow
-            	primaryException = e1;
-            	// Only unchecked throwables can reach here, such as a failure from the repository,
-            	// and they leave migrationToDB uncaught.
-            	throw e1;
-            } finally {
-                // Ensure that the stream is closed to free up resources
-            	if (paths != null) {
-            	    // On the error path, a close failure is suppressed so that the original error
-            	    // is the one thrown.
-            	    if (primaryException != null) {
-            	        try {
-                            // Close the stream if an error occurred
-            	            paths.close();
-            	        } catch(Throwable e2) {
-                            // Attach the close failure to the original error
-            	        	primaryException.addSuppressed(e2);
-            	        }
-            	    } else {
-                        // Close the stream normally
-            	        paths.close();
-            	    }
-            	}
-            }
         } catch (IOException e) {
             // Handle general IO exceptions during directory traversal
             response.put("msg", "Error processing folder: " + e.getMessage());
