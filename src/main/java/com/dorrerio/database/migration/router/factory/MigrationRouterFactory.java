@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.reflections.Reflections;
-import org.reflections.scanners.Scanner;
 import org.reflections.scanners.SubTypesScanner;
 
 /**
@@ -67,7 +66,7 @@ public class MigrationRouterFactory {
                     Map<String, MigrationRouterService> tempMap = new HashMap<>();
 
                     // Use Reflections library to scan for classes that implement MigrationRouterService
-                    Reflections reflections = new Reflections("com.dorrerio.database.migration.router", new Scanner[]{new SubTypesScanner(false)});
+                    Reflections reflections = new Reflections("com.dorrerio.database.migration.router", new SubTypesScanner(false));
                     // Only classes under the router package prefix are found; an implementation
                     // outside it is never registered.
                     Set<Class<? extends MigrationRouterService>> classes = reflections.getSubTypesOf(MigrationRouterService.class);
