@@ -78,7 +78,7 @@ public class MongoDatabaseMigration implements MigrationRouterService {
             	// Only regular files ending in ".json" (case-sensitive) count, grouped by their
             	// immediate folder. For example, ".../config_db/users/a.json" goes to collection
             	// "users". Files directly in the start folder use that folder's name.
-            	Map<Path, List<Path>> filesByFolder = paths.filter(Files::isRegularFile).filter(path1->path1.toString().endsWith(".json")).collect(Collectors.groupingBy(Path::getParent));
+            	Map<Path, List<Path>> filesByFolder = paths.filter(Files::isRegularFile).filter(filePath -> filePath.toString().endsWith(".json")).collect(Collectors.groupingBy(Path::getParent));
 
             	// Each collection is cleared before its files load, so a rerun replaces the data
             	// instead of duplicating it. The clear happens even if every file then fails to
@@ -99,10 +99,10 @@ public class MongoDatabaseMigration implements MigrationRouterService {
                                 crudRepository.insert(collectionName, jsonNode.toString(), null);
                             } else {
                                 // If it's an array, insert each element
-                                for (JsonNode jsonNode1: jsonNode) {
+                                for (JsonNode element : jsonNode) {
                                     // Each array element becomes its own document. An empty array
                                     // or a scalar root inserts nothing.
-                                    crudRepository.insert(collectionName, jsonNode1.toString(), null);
+                                    crudRepository.insert(collectionName, element.toString(), null);
                                 }
                             }
             	        } catch (IOException e) {
